@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command;
 
-import com.ibm.urbancode.zos.common.util.DeploymentFilesHelper;
-import com.ibm.urbancode.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.common.util.DeploymentFilesHelper;
+import com.ibm.torrotix.zos.common.util.FileHelper;
 
 import java.io.File;
 import java.util.Properties;

@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.inputs;
 
 import com.ibm.jzos.ZFile;
-import com.ibm.urbancode.zos.xml.utils.common.DeployedVersion;
+import com.ibm.torrotix.zos.xml.utils.common.DeployedVersion;
 import com.torrotix.air.plugin.exceptions.InvalidInputException;
 import com.torrotix.air.plugin.exceptions.MissingInputException;
 

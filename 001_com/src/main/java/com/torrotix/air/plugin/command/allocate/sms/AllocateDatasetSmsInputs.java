@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command.allocate.sms;
 
 import com.ibm.jzos.ZFileException;
-import com.ibm.urbancode.zos.dataset.util.DatasetHelper;
+import com.ibm.torrotix.zos.dataset.util.DatasetHelper;
 import com.torrotix.air.plugin.exceptions.InvalidInputException;
 import com.torrotix.air.plugin.inputs.InputsValidator;
 

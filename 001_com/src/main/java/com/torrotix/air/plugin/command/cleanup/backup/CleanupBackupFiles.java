@@ -1,8 +1,8 @@
 package com.torrotix.air.plugin.command.cleanup.backup;
 
-import com.ibm.urbancode.zos.common.util.Console;
-import com.ibm.urbancode.zos.common.util.DeploymentFilesHelper;
-import com.ibm.urbancode.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.common.util.Console;
+import com.ibm.torrotix.zos.common.util.DeploymentFilesHelper;
+import com.ibm.torrotix.zos.common.util.FileHelper;
 import com.torrotix.air.plugin.exceptions.MissingInputException;
 
 import java.util.Properties;

@@ -1,6 +1,6 @@
 package com.torrotix.air.plugin.command.restore.backup;
 
-import com.ibm.urbancode.zos.xml.utils.rollback.RollbackContainer;
+import com.ibm.torrotix.zos.xml.utils.rollback.RollbackContainer;
 
 /**
  * Maps {@link RollbackContainer} of the rollback manifest to a temp dataset and a target dataset.

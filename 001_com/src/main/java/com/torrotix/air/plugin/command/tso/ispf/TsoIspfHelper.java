@@ -1,10 +1,10 @@
 package com.torrotix.air.plugin.command.tso.ispf;
 
-import com.ibm.urbancode.zos.ispf.gateway.common.IspfGatewayExecutor;
-import com.ibm.urbancode.zos.ispf.gateway.common.IspfGatewayXMLInput;
-import com.ibm.urbancode.zos.ispf.gateway.common.IspfGatewayXMLResponse;
-import com.ibm.urbancode.zos.ispf.gateway.common.ServiceType;
-import com.ibm.urbancode.zos.ispf.gateway.common.Session;
+import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayExecutor;
+import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayXMLInput;
+import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayXMLResponse;
+import com.ibm.torrotix.zos.ispf.gateway.common.ServiceType;
+import com.ibm.torrotix.zos.ispf.gateway.common.Session;
 
 import java.io.File;
 import java.io.IOException;

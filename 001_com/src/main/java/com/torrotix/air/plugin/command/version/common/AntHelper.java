@@ -1,6 +1,6 @@
 package com.torrotix.air.plugin.command.version.common;
 
-import com.ibm.urbancode.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.common.util.FileHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,10 +3,10 @@ package com.torrotix.air.plugin.command.version.common;
 import com.ibm.jzos.ZFile;
 import com.ibm.jzos.ZFileException;
 import com.ibm.team.enterprise.deployment.toolkit.manifest.ProcessExecutor;
-import com.ibm.urbancode.zos.common.util.AgentFilesHelper;
-import com.ibm.urbancode.zos.common.util.Console;
-import com.ibm.urbancode.zos.common.util.FileHelper;
-import com.ibm.urbancode.zos.dataset.util.DatasetHelper;
+import com.ibm.torrotix.zos.common.util.AgentFilesHelper;
+import com.ibm.torrotix.zos.common.util.Console;
+import com.ibm.torrotix.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.dataset.util.DatasetHelper;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command.version.common;
 
-import com.ibm.urbancode.zos.xml.utils.deploy.Container;
-import com.ibm.urbancode.zos.xml.utils.deploy.PackageManifest;
+import com.ibm.torrotix.zos.xml.utils.deploy.Container;
+import com.ibm.torrotix.zos.xml.utils.deploy.PackageManifest;
 
 import java.util.Set;
 import java.util.stream.Collectors;

@@ -1,10 +1,10 @@
 package com.torrotix.air.plugin.command.version.rollback;
 
-import com.ibm.urbancode.zos.xml.utils.common.ContainerType;
-import com.ibm.urbancode.zos.xml.utils.common.XmlHelper;
-import com.ibm.urbancode.zos.xml.utils.rollback.RollbackContainer;
-import com.ibm.urbancode.zos.xml.utils.rollback.RollbackManifest;
-import com.ibm.urbancode.zos.xml.utils.rollback.RollbackResource;
+import com.ibm.torrotix.zos.xml.utils.common.ContainerType;
+import com.ibm.torrotix.zos.xml.utils.common.XmlHelper;
+import com.ibm.torrotix.zos.xml.utils.rollback.RollbackContainer;
+import com.ibm.torrotix.zos.xml.utils.rollback.RollbackManifest;
+import com.ibm.torrotix.zos.xml.utils.rollback.RollbackResource;
 
 import java.io.IOException;
 import java.io.StringWriter;

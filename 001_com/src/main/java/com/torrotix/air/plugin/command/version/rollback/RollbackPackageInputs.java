@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command.version.rollback;
 
 import com.ibm.jzos.ZFile;
-import com.ibm.urbancode.zos.xml.utils.common.DeployedVersion;
+import com.ibm.torrotix.zos.xml.utils.common.DeployedVersion;
 import com.torrotix.air.plugin.exceptions.InvalidInputException;
 import com.torrotix.air.plugin.inputs.HfsMappingHelper;
 import com.torrotix.air.plugin.inputs.InputsValidator;

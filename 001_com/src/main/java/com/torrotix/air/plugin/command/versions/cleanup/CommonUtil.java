@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command.versions.cleanup;
 
-import com.ibm.urbancode.zos.common.util.FileHelper;
-import com.ibm.urbancode.zos.common.util.UdClientHelper;
+import com.ibm.torrotix.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.common.util.UdClientHelper;
 
 import com.torrotix.ud.client.EnvironmentClient;
 

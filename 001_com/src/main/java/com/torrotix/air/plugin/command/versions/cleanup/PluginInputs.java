@@ -1,7 +1,7 @@
 package com.torrotix.air.plugin.command.versions.cleanup;
 
-import com.ibm.urbancode.zos.common.util.DeploymentFilesHelper;
-import com.ibm.urbancode.zos.common.util.FileHelper;
+import com.ibm.torrotix.zos.common.util.DeploymentFilesHelper;
+import com.ibm.torrotix.zos.common.util.FileHelper;
 import com.torrotix.air.plugin.exceptions.InvalidInputException;
 import com.torrotix.air.plugin.inputs.InputsValidator;
 

@@ -1,8 +1,8 @@
 package com.torrotix.air.plugin.command.generate.artifact.info;
 
-import com.ibm.urbancode.zos.generate.artifact.info.LoopType;
-import com.ibm.urbancode.zos.xml.utils.common.DeployedVersion;
-import com.ibm.urbancode.zos.xml.utils.deploy.OrderBy;
+import com.ibm.torrotix.zos.generate.artifact.info.LoopType;
+import com.ibm.torrotix.zos.xml.utils.common.DeployedVersion;
+import com.ibm.torrotix.zos.xml.utils.deploy.OrderBy;
 import com.torrotix.air.plugin.exceptions.InvalidInputException;
 import com.torrotix.air.plugin.inputs.InputsValidator;
 
