@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -176,6 +177,59 @@ final class DatasetStore {
 
     static boolean isFixed(String dataset) {
         return attributes(dataset).getProperty("RECFM").startsWith("F");
+    }
+
+    /** BPXWDYN keywords kept as attributes, and the attribute each is kept under. */
+    private static final String[][] ALLOCATION_ATTRIBUTES = {{"recfm", "RECFM"}, {"lrecl", "LRECL"},
+        {"blksize", "BLKSIZE"}, {"space", "SPACE"}, {"avgrec", "AVGREC"}, {"dir", "DIR"}, {"vol", "VOLSER"},
+        {"dsntype", "DSNTYPE"}, {"dsorg", "DSORG"}, {"mgmtclas", "MGMTCLAS"}, {"storclas", "STORCLAS"},
+        {"dataclas", "DATACLAS"}};
+
+    /**
+     * Creates and catalogs a new data set: like(model) gives the model's attributes, the other
+     * keywords override them; directory blocks or a PDS/LIBRARY dsntype make it partitioned.
+     */
+    static void create(String dataset, Map<String, String> keywords) {
+        File file = new File(root(), dataset);
+        if (file.exists()) {
+            throw new RcException("Data set " + dataset + " already exists (IGD17101I)", 0x4700002);
+        }
+        Properties attributes = new Properties();
+        if (keywords.containsKey("like")) {
+            Name model = parse("'" + keywords.get("like") + "'");
+            if (!model.file().exists()) {
+                throw new RcException("Like data set " + model.dataset + " not found", 0x4380002);
+            }
+            attributes.putAll(attributes(model.dataset));
+        }
+        for (String[] attribute : ALLOCATION_ATTRIBUTES) {
+            if (keywords.containsKey(attribute[0])) {
+                String value = keywords.get(attribute[0]).replace("'", "").toUpperCase(Locale.ROOT);
+                attributes.setProperty(attribute[1], attribute[0].equals("recfm") ? value.replace(",", "") : value);
+            }
+        }
+        for (String unit : new String[] {"tracks", "cyl", "block"}) {
+            if (keywords.containsKey(unit)) {
+                String value = keywords.get(unit);
+                attributes.setProperty("SPACE_UNIT", unit.toUpperCase(Locale.ROOT) + (value.isEmpty() ? "" : "(" + value + ")"));
+            }
+        }
+        String dsntype = attributes.getProperty("DSNTYPE", "");
+        if (!keywords.containsKey("dsorg") && (keywords.containsKey("dir") || keywords.containsKey("dsntype"))) {
+            boolean partitioned = !"0".equals(attributes.getProperty("DIR", "0")) || dsntype.equals("PDS") || dsntype.equals("LIBRARY");
+            attributes.setProperty("DSORG", partitioned ? "PO" : "PS");
+        }
+        attributes.putIfAbsent("DSORG", "PS");
+        try {
+            if ("PO".equals(attributes.getProperty("DSORG"))) {
+                Files.createDirectories(file.toPath());
+            } else {
+                Files.createFile(file.toPath());
+            }
+            saveAttributes(dataset, attributes);
+        } catch (IOException e) {
+            throw new RcException("Allocation of " + dataset + " failed: " + e.getMessage(), 12);
+        }
     }
 
     static void remove(Name name) throws ZFileException {

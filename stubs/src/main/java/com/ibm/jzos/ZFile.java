@@ -82,7 +82,8 @@ public class ZFile {
 
     /**
      * Runs a BPXWDYN text: "alloc fi(dd) da(dsn) shr|old reuse" maps the DD to an existing data set,
-     * "free fi(dd)" releases it. A failure throws RcException, as BPXWDYN's non-zero return code.
+     * "free fi(dd)" releases it; "alloc ... new catalog" creates the data set with its attributes
+     * (or those of like(model)) first. A failure throws RcException, as BPXWDYN's non-zero return code.
      */
     public static void bpxwdyn(String command) {
         Map<String, String> keywords = DatasetStore.keywords(command);
@@ -91,7 +92,9 @@ public class ZFile {
             DatasetStore.freeDd(dd);
         } else if (keywords.containsKey("alloc")) {
             DatasetStore.Name dsn = DatasetStore.parse("'" + keywords.get("da") + "'");
-            if (!DatasetStore.exists(dsn)) {
+            if (keywords.containsKey("new")) {
+                DatasetStore.create(dsn.dataset, keywords);
+            } else if (!DatasetStore.exists(dsn)) {
                 throw new RcException("Data set " + dsn + " not in catalog", 0x4380002);
             }
             DatasetStore.allocateDd(dd, dsn.toString());

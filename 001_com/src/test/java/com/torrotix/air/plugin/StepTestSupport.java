@@ -62,6 +62,15 @@ public class StepTestSupport {
         return Files.write(zos(pds).resolve(member), Arrays.asList(lines));
     }
 
+    /** The attributes the data set was allocated with. */
+    protected static Properties attributes(String dataset) throws IOException {
+        Properties attributes = new Properties();
+        try (java.io.Reader reader = Files.newBufferedReader(zos("." + dataset + ".attrs"))) {
+            attributes.load(reader);
+        }
+        return attributes;
+    }
+
     protected static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
