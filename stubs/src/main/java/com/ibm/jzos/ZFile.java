@@ -13,6 +13,8 @@ public class ZFile {
     private static final AtomicInteger DUMMY_DD_COUNTER = new AtomicInteger();
 
     private final String actualFilename;
+    private final String recfm;
+    private final int lrecl;
 
     /** Opens a data set, a member or an allocated DD ("//DD:NAME"). */
     public ZFile(String name, String mode) throws ZFileException {
@@ -21,6 +23,16 @@ public class ZFile {
             throw new ZFileException("Data set " + dsn + " does not exist");
         }
         this.actualFilename = dsn.toString();
+        this.recfm = DatasetStore.attributes(dsn.dataset).getProperty("RECFM");
+        this.lrecl = DatasetStore.lrecl(dsn.dataset);
+    }
+
+    public String getRecfm() {
+        return recfm;
+    }
+
+    public int getLrecl() {
+        return lrecl;
     }
 
     public String getActualFilename() {
