@@ -43,10 +43,6 @@ public class RecordWriter {
         }
     }
 
-    public void write(byte[] record) throws ZFileException {
-        write(record, 0, record.length);
-    }
-
     public void close() throws ZFileException {
         try {
             out.close();
