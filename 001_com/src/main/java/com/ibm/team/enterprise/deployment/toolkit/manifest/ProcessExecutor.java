@@ -3,6 +3,7 @@ package com.ibm.team.enterprise.deployment.toolkit.manifest;
 import com.ibm.torrotix.zos.common.util.Console;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -25,5 +26,16 @@ public final class ProcessExecutor {
             }
         }
         return process.waitFor();
+    }
+
+    /** Extracts the pax archive in the directory with the system's pax. */
+    public static void extractUsingPaxCommand(String directory, String archiveName)
+            throws IOException, InterruptedException {
+        ProcessBuilder processBuilder = new ProcessBuilder("pax", "-r", "-f", archiveName);
+        processBuilder.directory(new File(directory));
+        int exitCode = runProcess(processBuilder);
+        if (exitCode != 0) {
+            throw new IOException("pax could not extract " + archiveName + " in " + directory + ": exit code " + exitCode);
+        }
     }
 }
