@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -294,9 +293,5 @@ final class DatasetStore {
             }
         }
         return keywords;
-    }
-
-    static List<String> words(String text) {
-        return Arrays.asList(text.trim().split("\\s+"));
     }
 }
