@@ -1,7 +1,8 @@
 package com.torrotix.air.plugin;
 
+import com.ibm.torrotix.zos.common.util.FileHelper;
+
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -71,13 +72,8 @@ public class StepTestSupport {
         return attributes;
     }
 
-    protected static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
+    /** Empties the ZOS_DATASETS folder of the tests. */
+    protected static void cleanDatasets() throws IOException {
+        FileHelper.cleanDirectory(zos("").toString());
     }
 }

@@ -17,13 +17,13 @@ public class AllocGenericCommandBuilder {
     }
 
     public AllocGenericCommandBuilder withSpace(String primaryQuantity, String secondaryQuantity) {
-        allocator.add("space", SpaceUnits.space(primaryQuantity, secondaryQuantity));
+        allocator.addSpace(primaryQuantity, secondaryQuantity);
         return this;
     }
 
     /** TRKS, CYLS or BLKS (blocks of the record length); a blank unit is left out. */
     public AllocGenericCommandBuilder withSpaceUnit(String spaceUnit, String recordLength) {
-        SpaceUnits.add(allocator, spaceUnit, recordLength);
+        allocator.addSpaceUnit(spaceUnit, recordLength);
         return this;
     }
 

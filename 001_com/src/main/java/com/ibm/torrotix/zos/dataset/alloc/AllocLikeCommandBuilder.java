@@ -22,13 +22,13 @@ public class AllocLikeCommandBuilder {
     }
 
     public AllocLikeCommandBuilder withSpace(String primaryQuantity, String secondaryQuantity) {
-        allocator.add("space", SpaceUnits.space(primaryQuantity, secondaryQuantity));
+        allocator.addSpace(primaryQuantity, secondaryQuantity);
         return this;
     }
 
     /** TRKS or CYLS; a blank unit keeps the model's. */
     public AllocLikeCommandBuilder withSpaceUnit(String spaceUnit) {
-        SpaceUnits.add(allocator, spaceUnit, "");
+        allocator.addSpaceUnit(spaceUnit, "");
         return this;
     }
 

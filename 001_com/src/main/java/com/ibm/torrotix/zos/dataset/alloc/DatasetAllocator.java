@@ -4,6 +4,8 @@ import com.ibm.jzos.ZFile;
 import com.ibm.jzos.ZFileException;
 import com.ibm.torrotix.zos.dataset.util.DatasetHelper;
 
+import java.util.Locale;
+
 /**
  * Allocates and catalogs a new data set with a BPXWDYN "alloc ... new catalog" command built by
  * one of the allocation command builders. Blank values are left out of the command.
@@ -25,9 +27,31 @@ public class DatasetAllocator {
         return this;
     }
 
-    DatasetAllocator addWord(String keyword) {
+    private void addWord(String keyword) {
         keywords.append(' ').append(keyword);
-        return this;
+    }
+
+    /** space(p,s), or space(p) when there is no secondary quantity; left out without a primary. */
+    void addSpace(String primaryQuantity, String secondaryQuantity) {
+        if (DatasetHelper.isNullOrEmpty(primaryQuantity)) {
+            return;
+        }
+        boolean noSecondary = DatasetHelper.isNullOrEmpty(secondaryQuantity);
+        add("space", primaryQuantity.trim() + (noSecondary ? "" : "," + secondaryQuantity.trim()));
+    }
+
+    /** TRKS, CYLS or BLKS (blocks of the given length); a blank unit is left out. */
+    void addSpaceUnit(String spaceUnit, String blockLength) {
+        String unit = spaceUnit == null ? "" : spaceUnit.trim().toUpperCase(Locale.ROOT);
+        if (unit.startsWith("TRK") || unit.startsWith("TRACK")) {
+            addWord("tracks");
+        } else if (unit.startsWith("CYL")) {
+            addWord("cyl");
+        } else if (unit.startsWith("BLK") || unit.startsWith("BLOCK")) {
+            add("block", blockLength);
+        } else if (!unit.isEmpty()) {
+            addWord(unit.toLowerCase(Locale.ROOT));
+        }
     }
 
     String getCommand(String ddName) {

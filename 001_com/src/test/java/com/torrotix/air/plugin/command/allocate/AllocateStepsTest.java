@@ -17,8 +17,8 @@ import org.junit.Test;
 public class AllocateStepsTest extends StepTestSupport {
 
     @Before
-    public void clean() {
-        deleteTree(zos("ALC").toFile().getParentFile());
+    public void clean() throws Exception {
+        cleanDatasets();
     }
 
     private static Properties attributeInputs(String name, String directoryBlocks, String primary, String delete) {

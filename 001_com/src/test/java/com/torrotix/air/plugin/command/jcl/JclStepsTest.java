@@ -46,8 +46,8 @@ public class JclStepsTest extends StepTestSupport {
     }
 
     @Before
-    public void clean() {
-        deleteTree(zos("").toFile());
+    public void clean() throws Exception {
+        cleanDatasets();
     }
 
     private static Properties jmonInputs(String... overrides) {

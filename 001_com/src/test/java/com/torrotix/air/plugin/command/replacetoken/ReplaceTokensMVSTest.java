@@ -16,7 +16,7 @@ public class ReplaceTokensMVSTest extends StepTestSupport {
 
     @Before
     public void members() throws Exception {
-        deleteTree(zos("RTK").toFile().getParentFile());
+        cleanDatasets();
         member("RTK.SRC", "MEM1", "HELLO @@NAME@@ FROM @@CITY@@", "BY @@NAME@@");
         member("RTK.SRC", "MEM2", "NO TOKENS");
         member("RTK.SRC2", "SKIP1", "@@NAME@@");

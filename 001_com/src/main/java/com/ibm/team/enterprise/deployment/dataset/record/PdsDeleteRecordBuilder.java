@@ -3,22 +3,20 @@ package com.ibm.team.enterprise.deployment.dataset.record;
 /**
  * Builds the record that deletes a member of a PDS.
  */
-public class PdsDeleteRecordBuilder {
+public class PdsDeleteRecordBuilder extends RecordBuilder {
 
-    private String targetDsn;
-    private String member;
+    public PdsDeleteRecordBuilder() {
+        super("DELETE", "PDS");
+    }
 
+    @Override
     public PdsDeleteRecordBuilder withTargetDsn(String targetDsn) {
-        this.targetDsn = targetDsn;
+        super.withTargetDsn(targetDsn);
         return this;
     }
 
     public PdsDeleteRecordBuilder withMember(String member) {
-        this.member = member;
+        withOperand(member);
         return this;
-    }
-
-    public DeploymentRecord build() {
-        return new DeploymentRecord("DELETE", "PDS", targetDsn, member);
     }
 }

@@ -4,22 +4,14 @@ package com.ibm.team.enterprise.deployment.dataset.record;
  * Builds the record that copies every member of a source PDS into the target PDS, replacing
  * members of the same name.
  */
-public class PdsUpdateRecordBuilder {
+public class PdsUpdateRecordBuilder extends RecordBuilder {
 
-    private String sourceDsn;
-    private String targetDsn;
+    public PdsUpdateRecordBuilder() {
+        super("UPDATE", "PDS");
+    }
 
     public PdsUpdateRecordBuilder withSourceDsn(String sourceDsn) {
-        this.sourceDsn = sourceDsn;
+        withOperand(sourceDsn);
         return this;
-    }
-
-    public PdsUpdateRecordBuilder withTargetDsn(String targetDsn) {
-        this.targetDsn = targetDsn;
-        return this;
-    }
-
-    public DeploymentRecord build() {
-        return new DeploymentRecord("UPDATE", "PDS", targetDsn, sourceDsn);
     }
 }

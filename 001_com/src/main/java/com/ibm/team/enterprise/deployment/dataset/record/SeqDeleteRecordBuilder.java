@@ -3,16 +3,9 @@ package com.ibm.team.enterprise.deployment.dataset.record;
 /**
  * Builds the record that deletes a data set.
  */
-public class SeqDeleteRecordBuilder {
+public class SeqDeleteRecordBuilder extends RecordBuilder {
 
-    private String targetDsn;
-
-    public SeqDeleteRecordBuilder withTargetDsn(String targetDsn) {
-        this.targetDsn = targetDsn;
-        return this;
-    }
-
-    public DeploymentRecord build() {
-        return new DeploymentRecord("DELETE", "SEQ", targetDsn, null);
+    public SeqDeleteRecordBuilder() {
+        super("DELETE", "SEQ");
     }
 }

@@ -3,22 +3,14 @@ package com.ibm.team.enterprise.deployment.dataset.record;
 /**
  * Builds the record that replaces a sequential data set with a copy of the source.
  */
-public class SeqUpdateRecordBuilder {
+public class SeqUpdateRecordBuilder extends RecordBuilder {
 
-    private String sourceDsn;
-    private String targetDsn;
+    public SeqUpdateRecordBuilder() {
+        super("UPDATE", "SEQ");
+    }
 
     public SeqUpdateRecordBuilder withSourceDsn(String sourceDsn) {
-        this.sourceDsn = sourceDsn;
+        withOperand(sourceDsn);
         return this;
-    }
-
-    public SeqUpdateRecordBuilder withTargetDsn(String targetDsn) {
-        this.targetDsn = targetDsn;
-        return this;
-    }
-
-    public DeploymentRecord build() {
-        return new DeploymentRecord("UPDATE", "SEQ", targetDsn, sourceDsn);
     }
 }

@@ -18,7 +18,7 @@ public class CopyDatasetTest extends StepTestSupport {
 
     @Before
     public void datasets() throws Exception {
-        deleteTree(zos("CPY").toFile().getParentFile());
+        cleanDatasets();
         member("CPY.SRC1", "MEM1", "A");
         member("CPY.SRC2", "MEM2", "B");
         member("CPY.TGT", "OLD", "C");

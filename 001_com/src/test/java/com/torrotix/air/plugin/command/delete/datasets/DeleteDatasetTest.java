@@ -3,6 +3,7 @@ package com.torrotix.air.plugin.command.delete.datasets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.torrotix.zos.common.util.FileHelper;
 import com.torrotix.air.plugin.StepTestSupport;
 
 import java.io.File;
@@ -21,9 +22,9 @@ public class DeleteDatasetTest extends StepTestSupport {
     static final Path CAPTURE = zos("").getParent().resolve("gateway-capture");
 
     @Before
-    public void clean() {
-        deleteTree(zos("").toFile());
-        deleteTree(CAPTURE.toFile());
+    public void clean() throws Exception {
+        cleanDatasets();
+        FileHelper.cleanDirectory(CAPTURE.toString());
     }
 
     private static Properties inputs(String datasets, String members, String gateway) {

@@ -3,6 +3,7 @@ package com.torrotix.air.plugin.command.restore.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.torrotix.zos.common.util.FileHelper;
 import com.torrotix.air.plugin.StepTestSupport;
 
 import java.io.File;
@@ -24,9 +25,9 @@ public class RestoreBackupDatasetsTest extends StepTestSupport {
 
     @Before
     public void deployedVersion() throws Exception {
-        deleteTree(zos("").toFile());
-        deleteTree(CAPTURE.toFile());
-        deleteTree(VERSION.toFile());
+        cleanDatasets();
+        FileHelper.cleanDirectory(CAPTURE.toString());
+        FileHelper.cleanDirectory(VERSION.toString());
         Files.createDirectories(VERSION);
         writeRollbackManifest("<deleted><container name=\"APP.LOAD\" type=\"PDS\"><resource name=\"M1\" type=\"PDSMember\"/></container>"
                 + "<container name=\"APP.GONE\" type=\"PDS\" missing=\"true\"/></deleted>"

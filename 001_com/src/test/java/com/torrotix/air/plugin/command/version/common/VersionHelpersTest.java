@@ -35,7 +35,7 @@ public class VersionHelpersTest extends StepTestSupport {
 
     @Test
     public void checkAccessWritesTheListAndRunsTheUtility() throws Exception {
-        deleteTree(zos("").toFile());
+        cleanDatasets();
         sequential("CHK.SEQ", "X");
         Path version = Files.createDirectories(Paths.get("target/versions/check"));
         PrintStream console = System.out;
