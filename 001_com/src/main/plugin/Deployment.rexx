@@ -27,7 +27,7 @@ do i = 1 to rec.0
       "DELETE '"target"("operand")'"
     when action = 'DELETE' & type = 'SEQ' then
       "DELETE '"target"'"
-    when action = 'UPDATE' then call update type, target, operand
+    when action = 'UPDATE' then rc = update(type, target, operand)
     otherwise do
       say 'Unknown action record:' rec.i
       rc = 8
