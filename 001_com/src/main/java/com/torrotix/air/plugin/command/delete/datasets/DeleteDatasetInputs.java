@@ -37,7 +37,7 @@ class DeleteDatasetInputs {
         // Rejects relative GDG names such as A.B(+1) or A.B(-2) anywhere in the list; an absolute
         // member name like A.B(MEM) does not match because the parentheses must hold only digits
         // and a sign.
-        if (Pattern.matches(".+\\([+-]?\\d+\\).*", datasets)) {
+        if (Pattern.matches("(?s).+\\([+-]?\\d+\\).*", datasets)) {
             throw new InvalidInputException("GDG dataset with relative generation number is not supported.");
         }
         

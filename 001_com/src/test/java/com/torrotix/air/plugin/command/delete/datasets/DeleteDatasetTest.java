@@ -1,6 +1,7 @@
 package com.torrotix.air.plugin.command.delete.datasets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.torrotix.zos.common.util.FileHelper;
@@ -58,6 +59,7 @@ public class DeleteDatasetTest extends StepTestSupport {
     public void rejectsInputsItCannotDelete() throws Exception {
         String[][] cases = {
             {"HLQ.GDG(-1)", "", GATEWAY, "GDG dataset with relative generation number is not supported."},
+            {"HLQ.SEQ1\nHLQ.GDG(-1)", "", GATEWAY, "GDG dataset with relative generation number is not supported."},
             {"HLQ.*", "", GATEWAY, "Wildcards (*) or (%) are not allowed in the datasets to be deleted."},
             {"HLQ.A" + System.lineSeparator() + "HLQ.B", "MEM1", GATEWAY, "Datasets must contain only one PDS"},
             {"HLQ.A(MEM2)", "MEM1", GATEWAY, "Datasets contain member along with member list."},
@@ -66,6 +68,7 @@ public class DeleteDatasetTest extends StepTestSupport {
         for (String[] c : cases) {
             assertEquals(1, run(DeleteDataset.class, inputs(c[0], c[1], c[2])));
             assertTrue(c[3], output.contains(c[3]));
+            assertFalse(CAPTURE.toFile().exists());
         }
     }
 }
