@@ -27,12 +27,21 @@ public final class XmlHelper {
     /** Hands each start element of the file to the visitor, the reader positioned on it. */
     public static void readStartElements(String path, Consumer<XMLStreamReader> visitor)
             throws XMLStreamException, IOException {
+        readElements(path, visitor, reader -> { });
+    }
+
+    /** Hands each start element of the file to the first visitor and each end element to the second. */
+    public static void readElements(String path, Consumer<XMLStreamReader> start, Consumer<XMLStreamReader> end)
+            throws XMLStreamException, IOException {
         try (InputStream in = new FileInputStream(path)) {
             XMLStreamReader reader = XMLInputFactory.newFactory().createXMLStreamReader(in);
             try {
                 while (reader.hasNext()) {
-                    if (reader.next() == XMLStreamConstants.START_ELEMENT) {
-                        visitor.accept(reader);
+                    int event = reader.next();
+                    if (event == XMLStreamConstants.START_ELEMENT) {
+                        start.accept(reader);
+                    } else if (event == XMLStreamConstants.END_ELEMENT) {
+                        end.accept(reader);
                     }
                 }
             } finally {

@@ -40,7 +40,7 @@ public class PackageManifest {
         section.add(manifest.containers);
         List<Container> container = new ArrayList<>();
         List<Resource> resource = new ArrayList<>();
-        XmlHelper.readStartElements(path, reader -> {
+        XmlHelper.readElements(path, reader -> {
             switch (reader.getLocalName()) {
                 case "deleted":
                     section.add(0, manifest.deletedContainers);
@@ -51,7 +51,6 @@ public class PackageManifest {
                             XmlHelper.attribute(reader, "deployType"), XmlHelper.attribute(reader, "target"));
                     section.get(0).add(current);
                     container.add(0, current);
-                    resource.clear();
                     break;
                 case "resource":
                     String deployType = XmlHelper.attribute(reader, "deployType");
@@ -63,6 +62,20 @@ public class PackageManifest {
                 case "property":
                     (resource.isEmpty() ? container.get(0).getProperties() : resource.get(0).getProperties())
                             .put(XmlHelper.attribute(reader, "name"), XmlHelper.attribute(reader, "value"));
+                    break;
+                default:
+                    break;
+            }
+        }, reader -> {
+            switch (reader.getLocalName()) {
+                case "deleted":
+                    section.remove(0);
+                    break;
+                case "container":
+                    container.remove(0);
+                    break;
+                case "resource":
+                    resource.remove(0);
                     break;
                 default:
                     break;

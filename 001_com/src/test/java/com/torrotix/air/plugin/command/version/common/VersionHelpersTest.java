@@ -26,11 +26,15 @@ public class VersionHelpersTest extends StepTestSupport {
     public void datasetsOfThePackageManifest() throws Exception {
         Path manifest = Paths.get("target/versions/packageManifest.xml");
         Files.createDirectories(manifest.getParent());
-        Files.write(manifest, ("<manifest><container name=\"APP.LOAD\" type=\"PDS\"><resource name=\"M1\"/></container>"
+        Files.write(manifest, ("<manifest><deleted><container name=\"APP.OLD\" type=\"PDS\"/></deleted>"
+                + "<container name=\"APP.LOAD\" type=\"PDS\"><resource name=\"M1\"/><resource name=\"M2\"/>"
+                + "<property name=\"owner\" value=\"team1\"/></container>"
                 + "<container name=\"/u/app\" type=\"directory\"/><container name=\"APP.SEQ\" type=\"sequential\"/>"
-                + "<deleted><container name=\"APP.OLD\" type=\"PDS\"/></deleted></manifest>").getBytes("UTF-8"));
-        assertEquals(new HashSet<>(Arrays.asList("APP.LOAD", "APP.SEQ")),
-                PackageManifestHelper.getDatasets(PackageManifest.from(manifest.toString())));
+                + "</manifest>").getBytes("UTF-8"));
+        PackageManifest read = PackageManifest.from(manifest.toString());
+        assertEquals(new HashSet<>(Arrays.asList("APP.LOAD", "APP.SEQ")), PackageManifestHelper.getDatasets(read));
+        assertEquals("team1", read.getContainers().get(0).getProperties().get("owner"));
+        assertTrue(read.getContainers().get(0).getResources().get(1).getProperties().isEmpty());
     }
 
     @Test
