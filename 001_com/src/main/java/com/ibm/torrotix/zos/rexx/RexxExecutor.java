@@ -8,7 +8,6 @@ import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayExecutor;
 import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayXMLInput;
 import com.ibm.torrotix.zos.ispf.gateway.common.IspfGatewayXMLResponse;
 import com.ibm.torrotix.zos.ispf.gateway.common.ServiceType;
-import com.ibm.torrotix.zos.ispf.gateway.common.Session;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +41,6 @@ public class RexxExecutor {
             copyRexxToDataset(rexxFilePath, rexxDsn);
             IspfGatewayXMLInput input = new IspfGatewayXMLInput(ServiceType.TSO,
                     "EXEC '" + rexxDsn + "' '" + arguments + "' EXEC");
-            input.setSession(Session.NONE);
             IspfGatewayExecutor executor = new IspfGatewayExecutor(ispfGatewayPath, input);
             executor.setEnvironmentVars(getEnvironmentVariables());
             IspfGatewayXMLResponse response = executor.execute();
