@@ -115,20 +115,21 @@ public class DatasetHelper {
             // partitioned dataset.
         } else if (fmtDSCB == 0x0200 && !isNullOrEmpty(memberPattern.trim())) {
             PdsDirectory pds = new PdsDirectory(getSlashSlashQuotedDSN(datasetName));
-            // Iterator for all files with name matches the memberName
-            // parameter.
-            Iterator iterator = pds.iterator();
-            while (iterator.hasNext()) {
-                PdsDirectory.MemberInfo member = (PdsDirectory.MemberInfo) iterator.next();
-                String memberName = member.getName();
-                // The regex must match the whole name: "AB*" matches "ABC", not "XABC".
-                if (memberName.matches(pattern)) {
-                    result.add(getSlashSlashQuotedDSN(datasetName + "(" + memberName + ")"));
+            try {
+                // Iterator for all files with name matches the memberName
+                // parameter.
+                Iterator iterator = pds.iterator();
+                while (iterator.hasNext()) {
+                    PdsDirectory.MemberInfo member = (PdsDirectory.MemberInfo) iterator.next();
+                    String memberName = member.getName();
+                    // The regex must match the whole name: "AB*" matches "ABC", not "XABC".
+                    if (memberName.matches(pattern)) {
+                        result.add(getSlashSlashQuotedDSN(datasetName + "(" + memberName + ")"));
+                    }
                 }
+            } finally {
+                pds.close();
             }
-
-            // Not reached if iteration throws, which leaves the directory open.
-            pds.close();
         }
         return result;
     }
@@ -170,8 +171,8 @@ public class DatasetHelper {
         final int FB = 0x90;
         final int VB = 0x50;
         final int U = 0xC0;
-        final int FBS = 0x88;
-        final int VBS = 0x48;
+        final int FBS = 0x98;
+        final int VBS = 0x58;
 
         String recFM = NOT_FOUND;
         Integer intRecFM = 0;
