@@ -36,8 +36,7 @@ class JclFormatter {
 
     private byte getByteForSpace() {
         try {
-            String whiteSpace = new String(SINGLE_SPACE.getBytes(), encoding);
-            byte[] whitespaceBytes = whiteSpace.getBytes(encoding);
+            byte[] whitespaceBytes = SINGLE_SPACE.getBytes(encoding);
             return whitespaceBytes[0];
         }
         catch (UnsupportedEncodingException e) {
