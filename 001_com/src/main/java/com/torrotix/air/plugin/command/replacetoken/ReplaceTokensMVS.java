@@ -129,7 +129,7 @@ public class ReplaceTokensMVS {
             byte[] bytes = new byte[recordReader.getLrecl()];
 
             int bytesRead;
-            while ((bytesRead = recordReader.read(bytes)) > 0) {
+            while ((bytesRead = recordReader.read(bytes)) >= 0) {
                 String datasetRecord =
                         new String(bytes, 0, bytesRead, ZUtil.getDefaultPlatformEncoding());
                 datasetContentBuilder.append(datasetRecord).append(LINE_BREAK);

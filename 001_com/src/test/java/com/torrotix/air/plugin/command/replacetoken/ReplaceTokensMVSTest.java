@@ -50,6 +50,16 @@ public class ReplaceTokensMVSTest extends StepTestSupport {
     }
 
     @Test
+    public void emptyVariableRecordKeepsTheRestOfTheMember() throws Exception {
+        member("RTK.VB", "MEM1", "HELLO @@NAME@@", "", "BY @@NAME@@");
+        Files.write(zos(".RTK.VB.attrs"), "RECFM=VB\nLRECL=84\nDSORG=PO\n".getBytes());
+        assertEquals(0, run(ReplaceTokensMVS.class, inputs("RTK.VB(MEM1)", false, "NAME=A", "", false)));
+        List<String> records = Files.readAllLines(zos("RTK.VB").resolve("MEM1"));
+        assertEquals(3, records.size());
+        assertEquals("BY A", records.get(2).trim());
+    }
+
+    @Test
     public void propertyPrefixSelectsProperties() throws Exception {
         Properties inputs = inputs("RTK.SRC(MEM1)", false, "NAME=A,CITY=B", "", false);
         inputs.setProperty("propertyPrefix", "CI");
