@@ -29,6 +29,7 @@ public class SubmitJob {
      * Submits every JCL once per token group and returns 0 if all succeed, otherwise 1.
      */
     public int execute() {
+        JobUtil jobUtil = null;
         try {
             SubmitJobInputs pluginInputs = SubmitJobInputs.getValidatedInputs(inputProperties);
 
@@ -36,7 +37,7 @@ public class SubmitJob {
                 System.setOut(new PaginationPrintStream(pluginInputs.getStdOutFileDirectory()));
             }
 
-            JobUtil jobUtil = JobUtil.from(pluginInputs.getJmonInputs(), pluginInputs.isWaitForJob());
+            jobUtil = JobUtil.from(pluginInputs.getJmonInputs(), pluginInputs.isWaitForJob());
 
             List<InputJcl> jcls = getJcls(pluginInputs);
             List<String> explicitTokenGroups = TokensUtil.loadTokenGroupsIntoList(pluginInputs.getJclTokenGroups());
@@ -127,6 +128,11 @@ public class SubmitJob {
         catch(Exception e) {
             System.out.println("Error Running Job: "+e.getMessage());
             e.printStackTrace();
+        }
+        finally {
+            if (jobUtil != null) {
+                jobUtil.disconnect();
+            }
         }
         // Any caught exception gives exit status 1; only expected input and job failures skip the
         // stack trace.

@@ -22,9 +22,10 @@ public class WaitForJob {
      * a message and returns 1. Output properties are set even when the job failed.
      */
     public int execute() {
+        JobUtil jobUtil = null;
         try {
             WaitForJobInputs pluginInputs = WaitForJobInputs.getValidatedInputs(inputProperties);
-            JobUtil jobUtil = JobUtil.from(pluginInputs.getJmonInputs(), true);
+            jobUtil = JobUtil.from(pluginInputs.getJmonInputs(), true);
             if (jobUtil.isPassTicketAuthentication()) {
                 jobUtil.setPasswordUsingPassTicket();
             }
@@ -35,9 +36,6 @@ public class WaitForJob {
 
             JESJob jesJob = jobUtil.getJob(pluginInputs.getJobId(), true);
             setOutputProperties(pluginInputs.getJobId(), jesJob);
-            // Disconnect is skipped if any earlier step throws, since it is not in a finally
-            // block.
-            jobUtil.disconnect();
 
             if(!success) {
                 return 1;
@@ -52,6 +50,11 @@ public class WaitForJob {
             System.out.println("Error Running Job: " + e.getMessage());
             e.printStackTrace();
             return 1;
+        }
+        finally {
+            if (jobUtil != null) {
+                jobUtil.disconnect();
+            }
         }
     }
 

@@ -403,7 +403,7 @@ public class JESJob {
         if (results != null) {
             int i = 0;
             Iterator<?> iter = results.iterator();
-            datasets = new JESJobDataset[results.size()];
+            datasets = new JESJobDataset[getJMConnection() != null ? results.size() : 0];
             JMConnection jm = getJMConnection();
             if (jm != null) {
             	JmonProtocol protocol=jm.getProtocolLevel();
@@ -802,11 +802,10 @@ public class JESJob {
         String jobId = jobDataSet.getJobId();
         String dsName = jobDataSet.getdsName();
         
-		try {
             // This reads the whole spool dataset through the connection. Without a connection the
             // resulting exception is caught and logged, and no steps are added.
-            InputStream spoolDatasetStream = jm.getOutputSDS(jobId, dsName, cutOff);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(spoolDatasetStream));
+		try (InputStream spoolDatasetStream = jm.getOutputSDS(jobId, dsName, cutOff);
+		        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(spoolDatasetStream))) {
             boolean nextLineRead = false;
             boolean foundEnd = false;
             String s = null;
@@ -877,8 +876,6 @@ public class JESJob {
                     }    
                 } // end of if (s != null)
             } //end of while !foundEnd
-
-            bufferedReader.close();
         }
         catch (Exception e) {
             // A step line with too few tokens throws NoSuchElementException, which ends the whole
