@@ -337,9 +337,17 @@ public class RestoreBackupDatasets {
             RexxExecutor rexxExecutor = new RexxExecutor(pluginInputs.getTempDsnPrefix(), pluginInputs.getIspfGatewayBinariesPath());
             rexxExecutor.execute(PluginFilesHelper.getXmitReceiverRexxFilePath(), rexxArguments);
         }
+        catch (Exception e) {
+            // A failed receive never reaches the copy step, so the temp XMIT datasets it may have
+            // created are deleted here.
+            for(DatasetMapping datasetMapping : datasetMappings) {
+                DatasetHelper.deleteDataset(datasetMapping.getTempXmitDataset());
+            }
+            throw e;
+        }
         finally {
-            // The XMIT input dataset is deleted even if the REXX call fails. The temp XMIT
-            // datasets are kept for the copy step and deleted there.
+            // The XMIT input dataset is deleted even if the REXX call fails. After a successful
+            // receive the temp XMIT datasets are kept for the copy step and deleted there.
             DatasetHelper.deleteDataset(xmitInputDataset);
         }
 
