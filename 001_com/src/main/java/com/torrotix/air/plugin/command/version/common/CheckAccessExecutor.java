@@ -55,7 +55,7 @@ public final class CheckAccessExecutor {
         executeForDatasetsFile(datasetsFilePath);
     }
 
-    private static String getInputRecord(String dataset) {
+    private static String getInputRecord(String dataset) throws ZFileException {
         // Quotes make locateDSN treat the name as fully qualified instead of adding a prefix; only
         // the first returned volume is used.
         String[] datasetVolume = ZFile.locateDSN(SINGLE_QUOTE + dataset + SINGLE_QUOTE);
