@@ -403,8 +403,8 @@ public class JESJob {
         if (results != null) {
             int i = 0;
             Iterator<?> iter = results.iterator();
-            datasets = new JESJobDataset[getJMConnection() != null ? results.size() : 0];
             JMConnection jm = getJMConnection();
+            datasets = new JESJobDataset[jm != null ? results.size() : 0];
             if (jm != null) {
             	JmonProtocol protocol=jm.getProtocolLevel();
             	// The protocol level picks the line layout. At or after
