@@ -173,7 +173,7 @@ public class DeployPackageInputs {
         if (versionTypeIsNotFull() && versionTypeIsNotIncremental()) {
             throw new InvalidInputException("Invalid version type - " + versionType
                     + ". Version Type must be either " + DeployPackageInputs.INCREMENTAL_MODE_FULL
-                    + " or " + "INCREMENTAL");
+                    + " or INCREMENTAL");
         }
     }
 

@@ -59,7 +59,7 @@ public class HFSUtil {
 		
 		Constructor input;
 		try {
-			input = TarInputStream.class.getConstructor(InputStream.class, String.class);;
+			input = TarInputStream.class.getConstructor(InputStream.class, String.class);
 		} catch (Exception ex) {
 			input = null;
 		}

@@ -71,11 +71,11 @@ public class AllocateDataset {
     }
 
     private boolean isSpaceUnitNotBlocks(String spaceUnit) {
-        return !spaceUnit.equals("BLKS");
+        return !spaceUnit.equals(DatasetHelper.SPACE_UNIT_BLOCKS);
     }
 
     private boolean isRecordFormatNotUndefined(String recordFormat) {
-        return !recordFormat.equals("U");
+        return !recordFormat.equals(DatasetHelper.RECORD_FORMAT_U);
     }
 
 }

@@ -17,8 +17,6 @@ public class AllocateLike {
 
     public static final String OUTPUT_PROPERTY_DATASET_NAME = "DatasetName";
 
-    private static final String SPACE_UNIT_BLOCKS = "BLKS";
-
     private final Properties inputProperties;
     private final Properties outputProperties;
 
@@ -80,7 +78,7 @@ public class AllocateLike {
     }
 
     private boolean isSpaceNotInBlocks(String spaceUnit) {
-        return !spaceUnit.equals(SPACE_UNIT_BLOCKS);
+        return !spaceUnit.equals(DatasetHelper.SPACE_UNIT_BLOCKS);
     }
 
 }

@@ -111,7 +111,7 @@ public class RollbackPackageInputs {
         InputsValidator.checkIfEmpty(versionType, "Version Type");
         if (versionTypeIsNotFull() && versionTypeIsNotIncremental()) {
             throw new InvalidInputException("Invalid version type - " + versionType +
-                    ". Version Type must be either " + "FULL" + " or " + "INCREMENTAL");
+                    ". Version Type must be either FULL or INCREMENTAL");
         }
         // A FULL version passes the first check but is still rejected, because rollback is offered
         // only for incremental versions.

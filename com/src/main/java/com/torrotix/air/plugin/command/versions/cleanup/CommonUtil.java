@@ -32,8 +32,7 @@ final class CommonUtil {
     }
     
     public static EnvironmentClient getEnvironmentClient() throws URISyntaxException {
-        EnvironmentClient envClient = UdClientHelper.getEnvironmentClient();
-        return envClient;
+        return UdClientHelper.getEnvironmentClient();
     }
     
     /**

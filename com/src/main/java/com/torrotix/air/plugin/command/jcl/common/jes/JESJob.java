@@ -262,9 +262,7 @@ public class JESJob {
                    // The system code is parsed as hex and written back upper-cased and zero-padded
                    // to three digits, so "0c4" gives 196 and then "S0C4". A non-hex character
                    // throws NumberFormatException out of setStatus.
-                   Integer decVal = Integer.valueOf(systemReturnCode, 16);
-                   int decValu=decVal.intValue();
-                   String rcS=Integer.toHexString(decValu);
+                   String rcS=Integer.toHexString(Integer.parseInt(systemReturnCode, 16));
                    rcS=rcS.toUpperCase();
                    while (rcS.length()<3)
                    {
@@ -278,8 +276,7 @@ public class JESJob {
                    // The user code is hex but is shown in decimal padded to four digits, so "00C"
                    // becomes "U0012" and "3E8" becomes "U1000". The largest value, FFF, is 4095,
                    // so padding never has to truncate.
-                   Integer decVal = Integer.valueOf(userReturnCode, 16);
-                   String rcU=String.valueOf(decVal);
+                   String rcU=String.valueOf(Integer.parseInt(userReturnCode, 16));
                    while (rcU.length()<4)
                    {
                       rcU="0" + rcU;
@@ -338,8 +335,7 @@ public class JESJob {
         if (datasets == null) {
             return countString;
         }
-        Integer length = new Integer(datasets.length);
-        countString = length.toString();
+        countString = String.valueOf(datasets.length);
         return countString;
     }
 
@@ -434,8 +430,7 @@ public class JESJob {
             	            	String dsID=temp[4].substring(5);
             	            	// A non-numeric dataset ID throws NumberFormatException out of
             	            	// this method.
-            	            	Integer intDSID=new Integer(dsID);
-            	            	dataset.setDataSetID(intDSID);
+            	            	dataset.setDataSetID(Integer.parseInt(dsID));
             	            	// FALL THROUGH TO CASE 4
             	            case 4:
             	            	dataset.setProcStepName(temp[3].substring(5));

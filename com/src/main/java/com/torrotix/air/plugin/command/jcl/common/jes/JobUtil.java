@@ -183,8 +183,7 @@ public class JobUtil {
 		String response = getJm().submit(jclString);
 		// The job id is the second space-separated word of the submit response. A response without
 		// a space throws.
-		String jobid =  response.split(" ")[1];
-		return jobid;
+		return response.split(" ")[1];
 	}
 
 	/**

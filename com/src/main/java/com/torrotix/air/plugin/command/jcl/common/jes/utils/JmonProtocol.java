@@ -87,13 +87,13 @@ public class JmonProtocol implements IJESMinerConstants {
 			return true;
 		// This is a lexicographic comparison of the concatenated level, which is only numeric
 		// order while both parts have equal widths. A null base counts as earlier than any level.
-		return getLevel().compareTo(base.getLevel()) > 0 ? true :false;
+		return getLevel().compareTo(base.getLevel()) > 0;
 	}
 
 	public boolean isEarlierThan(JmonProtocol base) {
 	    if (base == null)
 	        return false;
-	    return getLevel().compareTo(base.getLevel()) < 0 ? true :false;
+	    return getLevel().compareTo(base.getLevel()) < 0;
 	}
 
 	/** General methods */
